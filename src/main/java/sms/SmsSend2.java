@@ -134,7 +134,7 @@ public class SmsSend2 implements SmsSendRcvI{
         }
 
         int r = 0;
-        byte[] bodys = body.getBytes();
+        byte[] bodys = body.getBytes("GBK");
         int totallen = bodys.length;
         int curlen = 0;
         int i = 0;
@@ -165,11 +165,11 @@ public class SmsSend2 implements SmsSendRcvI{
                     } else {
                         System.arraycopy(bodys, curlen, body3, 0, MSGLEN);
                     }
-                    body2 = new String(body3, "gb2312");
+                    body2 = new String(body3, 0, halfHZ ? MSGLEN - 1 : MSGLEN, "gb2312");
 
                 } else { //最后一条
                     System.arraycopy(bodys, curlen, body3, 0, totallen - curlen);
-                    body2 = new String(body3, "gb2312");
+                    body2 = new String(body3, 0, totallen - curlen, "gb2312");
                 }
                 // Drops the leading 0 from numbers such as "013..." so the gateway gets "13...".
                 // After the first chunk the check no longer matches.

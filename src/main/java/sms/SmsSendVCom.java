@@ -121,7 +121,7 @@ public class SmsSendVCom implements SmsSendRcvI{
         }
 
         int r = 0;
-        byte[] bodys = body.getBytes();
+        byte[] bodys = body.getBytes("GBK");
         int totallen = bodys.length;
         int curlen = 0;
         int i = 0;
@@ -153,11 +153,11 @@ public class SmsSendVCom implements SmsSendRcvI{
                     } else {
                         System.arraycopy(bodys, curlen, body3, 0, MSGLEN);
                     }
-                    body2 = new String(body3, "gb2312");
+                    body2 = new String(body3, 0, halfHZ ? MSGLEN - 1 : MSGLEN, "gb2312");
 
                 } else { //最后一条
                     System.arraycopy(bodys, curlen, body3, 0, totallen - curlen);
-                    body2 = new String(body3, "gb2312");
+                    body2 = new String(body3, 0, totallen - curlen, "gb2312");
                 }
                 // Drops the leading 0 from numbers such as "013..." so "13..." is sent. After the
                 // first pass the check no longer matches.
@@ -196,7 +196,7 @@ public class SmsSendVCom implements SmsSendRcvI{
                 xml.append("<Item>");
                 xml.append("<Task>");
                 xml.append("<Recive_Phone_Number>").append(escapeXml(to)).append("</Recive_Phone_Number>");
-                xml.append("<Content>").append(escapeXml(body)).append("</Content>");
+                xml.append("<Content>").append(escapeXml(body2)).append("</Content>");
                 xml.append("<Search_ID>xx</Search_ID>");
                 xml.append("</Task>");
                 xml.append("</Item>");
