@@ -82,18 +82,16 @@ public class PingChecker extends Thread {
                 site = "http://" + site;
             }
             int slow = 0;
-            long slowest = 0;
             for (int j = 0; j < VP.pingCnt; j++) {
                 long time = ping(site);
                 if (time < 0 || time > VP.pingTimeOut) {
                     slow++;
                 }
-                slowest = Math.max(slowest, time);
             }
             log.info("checked " + site + ": " + slow + " of " + VP.pingCnt + " slow");
             if (slow >= VP.pingCntErr) {
                 alert("网站" + site + "访问缓慢:检测" + VP.pingCnt + "次,有" + slow + "次失败或超过"
-                        + VP.pingTimeOut + "毫秒,最慢" + slowest + "毫秒。");
+                        + VP.pingTimeOut + "毫秒。");
             }
         }
     }
