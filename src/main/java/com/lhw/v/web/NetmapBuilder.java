@@ -81,7 +81,7 @@ public class NetmapBuilder {
         String first = accept(start, start.toString());
         if (first != null) {
             queue.add(first);
-            levels.put(first, new Integer(0));
+            levels.put(first, Integer.valueOf(0));
         }
         while (!queue.isEmpty() && found.size() < need) {
             String url = (String) queue.removeFirst();
@@ -106,7 +106,7 @@ public class NetmapBuilder {
             while (m.find()) {
                 String link = accept(base, m.group(1));
                 if (link != null && !levels.containsKey(link)) {
-                    levels.put(link, new Integer(level.intValue() + 1));
+                    levels.put(link, Integer.valueOf(level.intValue() + 1));
                     queue.add(link);
                 }
             }
