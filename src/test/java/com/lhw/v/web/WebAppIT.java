@@ -106,7 +106,7 @@ public class WebAppIT {
     public void badRequestsLandOnTheErrorPage() throws Exception {
         String before = call("/jsp/msg_para.jsp");
         assertTrue(call("/vack", "vo_id", "noSuchJob").contains("noSuchJob"));
-        assertTrue(save("smsSignor", "changed", "pingCnt", "many").contains("数字格式错误"));
+        assertTrue(save("website", "changed", "pingCnt", "many").contains("数字格式错误"));
         assertEquals(before, call("/jsp/msg_para.jsp"));
     }
 
