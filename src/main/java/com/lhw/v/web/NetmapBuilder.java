@@ -75,7 +75,6 @@ public class NetmapBuilder {
         }
         int need = splitLine == -1 || endPage == -1 ? Integer.MAX_VALUE : splitLine * endPage;
         ArrayList found = new ArrayList();
-        ArrayList foundLevels = new ArrayList();
         HashMap levels = new HashMap();
         LinkedList queue = new LinkedList();
         String first = accept(start, start.toString());
@@ -100,7 +99,6 @@ public class NetmapBuilder {
                 continue;
             }
             found.add(url);
-            foundLevels.add(level);
             URL base = new URL(url);
             Matcher m = A_HREF.matcher(page);
             while (m.find()) {
@@ -117,7 +115,7 @@ public class NetmapBuilder {
         xml.append("<urlset xmlns=\"http://www.sitemaps.org/schemas/sitemap/0.9\">\n");
         int from = splitLine == -1 ? 0 : (startPage - 1) * splitLine;
         for (int i = from; i < Math.min(found.size(), need); i++) {
-            int tenths = Math.max(1, 10 - 2 * ((Integer) foundLevels.get(i)).intValue());
+            int tenths = Math.max(1, 10 - 2 * ((Integer) levels.get(found.get(i))).intValue());
             xml.append("  <url>\n    <loc>").append(escape((String) found.get(i))).append("</loc>\n");
             xml.append("    <lastmod>").append("auto".equals(lastmod) ? today : escape(lastmod));
             xml.append("</lastmod>\n    <changefreq>").append(escape(changefreq));
