@@ -22,6 +22,12 @@ public final class errorpage_jsp extends org.apache.jasper.runtime.HttpJspBase
     return _jspx_dependants;
   }
 
+  // Escapes the message for display as text inside HTML.
+  private static String htmlEscape(String s) {
+    return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        .replace("\"", "&quot;").replace("'", "&#39;");
+  }
+
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws java.io.IOException, ServletException {
 
@@ -56,7 +62,7 @@ public final class errorpage_jsp extends org.apache.jasper.runtime.HttpJspBase
     err = ErrMsg.transError(err);
 
       out.write("\n\n\n<body topmargin=60>\n<table>\n<tr><td align=\"left\" width=\"10%\"></tr>\t\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n</table> \n\n<table width=\"50%\"  border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\n  <tr><font class=\"mycssb\">出错信息:</font>\n  </tr>\n    <tr><td align=\"left\" width=\"10%\"></tr>\n      <tr >\n        <td class=\"messageTd\"> ");
-      out.print( err );
+      out.print( htmlEscape(err) );
       out.write("        \t</td>\n      </tr>\n\t\t<tr><td align=\"left\" width=\"10%\">&nbsp;</td></tr>      \n      <tr>&nbsp&nbsp&nbsp<td align=\"left\" ><input type=\"button\"  onclick=\"javascript: history.back();\" value=\"返回\" class=\"inputB\"></td></tr>\n</table>\n<br>\n</body>\n\n</html>\n");
     } catch (Throwable t) {
       if (!(t instanceof SkipPageException)){

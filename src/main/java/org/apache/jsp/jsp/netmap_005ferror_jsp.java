@@ -81,11 +81,10 @@ out.write('\n');
 String err=(String)session.getAttribute("ERRMSG");
 if ( err==null) err=request.getParameter("ERRMSG");
 err= ErrMsg.transError(err); 
-// If no VResponse is stored, the next line throws, and the outer catch passes that to
-// handlePageException.
+// No VResponse is stored when the page is opened directly; id_nm is then null.
 VResponse vrep=(VResponse)dataBean.fetchData("VResponse");
 System.out.println("error.jsp vrep="+vrep);
-String id_nm=(String)vrep.getData("id_nm");
+String id_nm=vrep==null?null:(String)vrep.getData("id_nm");
 System.out.println("id_nm="+id_nm);
 
       out.write("\n\n<div id=\"contentmain\">\n<body topmargin=60>\n<table>\n<tr><td align=\"left\" width=\"10%\"></tr>\t\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n<tr><td align=\"left\" width=\"10%\"></tr>\n</table> \n\n<table width=\"50%\"  border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\n  <tr><font class=\"mycssb\">出错信息1:</font>\n  </tr>\n    <tr><td align=\"left\" width=\"10%\"></tr>\n      <tr >\n        <td class=\"messageTd\"> ");

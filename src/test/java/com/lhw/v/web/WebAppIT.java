@@ -74,6 +74,7 @@ public class WebAppIT {
     public void errorPageTranslatesTheMessage() throws Exception {
         assertTrue(call("/errorpage.jsp?ERRMSG=java.net.UnknownHostException:%20nohost").contains("无法解析的域名: nohost"));
         assertTrue(call("/errorpage.jsp?ERRMSG=plain%20text").contains("plain text"));
+        assertTrue(call("/errorpage.jsp?ERRMSG=1%3C2").contains("1&lt;2"));
     }
 
     static final String[] SETTINGS = {"pingCheckInterval", "-1", "website", "www.example.com;localhost:1",
@@ -197,5 +198,6 @@ public class WebAppIT {
         String page = call("/vack", "vo_id", form, "domain", "nohost.invalid", "charset", "utf-8",
             "splitLine", "-1", "startPage", "1", "endPage", "-1");
         assertTrue(page, page.contains("出错信息1") && page.contains("无法解析的域名: nohost.invalid"));
+        assertTrue(call("/jsp/netmap_error.jsp?ERRMSG=plain%20text").contains("plain text"));
     }
 }
