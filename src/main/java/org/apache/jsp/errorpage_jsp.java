@@ -24,8 +24,8 @@ public final class errorpage_jsp extends org.apache.jasper.runtime.HttpJspBase
 
   // Escapes the message for display as text inside HTML.
   private static String htmlEscape(String s) {
-    return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-        .replace("\"", "&quot;").replace("'", "&#39;");
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+        .replace("'", "&#39;");
   }
 
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
