@@ -38,7 +38,7 @@ public class SmsSend2 implements SmsSendRcvI{
      * encoding error it prints the error and returns null.
      */
     private byte[] createGBKByteArrayByString(String s) {
-        byte[] body2 = (byte[]) null;
+        byte[] body2 = null;
         try {
             byte[] gbkByte = s.getBytes("gbk");
             body2 = new byte[gbkByte.length + nullb.length];
@@ -291,7 +291,7 @@ public class SmsSend2 implements SmsSendRcvI{
                    body2.getBytes().length + " msg=[" +body2 +"]");
            // Waits smsSendInterval seconds after every chunk, failed ones included, before the
            // next chunk or number.
-           Thread.sleep( (long) (1000 * VP.smsSendInterval));
+           Thread.sleep(1000 * VP.smsSendInterval);
             if (r != 0) {
                 return r;
             }

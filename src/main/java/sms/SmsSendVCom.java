@@ -287,7 +287,7 @@ public class SmsSendVCom implements SmsSendRcvI{
                       body2.getBytes().length + " msg=[" +body2 +"]");
             // Waits smsSendInterval seconds after every request, failed ones included, before the
             // next one.
-            Thread.sleep( (long) (1000 * VP.smsSendInterval));
+            Thread.sleep(1000 * VP.smsSendInterval);
             if (r != 0) {
                 return r;
             }
