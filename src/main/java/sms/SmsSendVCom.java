@@ -15,19 +15,19 @@ import org.apache.log4j.Logger;
 
 /**
  * Sends each message as an XML POST to the vcomcn interface, and rcvSMS never returns messages.
- * init() must run first, because httpget stays null until then.
+ * init() must run first, because httppost stays null until then.
  */
 public class SmsSendVCom implements SmsSendRcvI{
     byte[] nullb = new byte[1];
     static Logger log = Logger.getLogger(SmsSendVCom.class.getName());
     private String body = "";
     private String to = "";
-    MyHttpPost httpget = null;
+    MyHttpPost httppost = null;
     int MSGLEN = VP.smsMsgLen;
 
     public void init() throws Exception {
         log.debug("SMSSend1 init ...");
-        httpget = new MyHttpPost();
+        httppost = new MyHttpPost();
         log.debug("SMSSend1 init ...ok");
     }
 
@@ -209,7 +209,7 @@ public class SmsSendVCom implements SmsSendRcvI{
                 }
                 log.debug("smssendvcom xml="+xmlLog);
 
-                        rep = httpget.postXMLData(xml.toString(),url);
+                        rep = httppost.postXMLData(xml.toString(),url);
 
 
 
@@ -221,7 +221,7 @@ public class SmsSendVCom implements SmsSendRcvI{
                 // number fails with -1.
                 if(e.toString()!=null&&e.toString().indexOf("java.net.UnknownHostException")!=-1){
                     try{
-                        rep = httpget.postXMLData(xml.toString(),url);
+                        rep = httppost.postXMLData(xml.toString(),url);
                     }catch(Exception ex){
                         log.error("SMS重新发送失败 " + ex);
                         byte[] ba1_ = ex.toString().getBytes("gbk");
