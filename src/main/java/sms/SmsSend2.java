@@ -38,17 +38,17 @@ public class SmsSend2 implements SmsSendRcvI{
      * encoding error it prints the error and returns null.
      */
     private byte[] createGBKByteArrayByString(String s) {
-        byte[] body2 = null;
+        byte[] result = null;
         try {
             byte[] gbkByte = s.getBytes("gbk");
-            body2 = new byte[gbkByte.length + nullb.length];
-            System.arraycopy(gbkByte, 0, body2, 0, gbkByte.length);
-            System.arraycopy(nullb, 0, body2, gbkByte.length,
+            result = new byte[gbkByte.length + nullb.length];
+            System.arraycopy(gbkByte, 0, result, 0, gbkByte.length);
+            System.arraycopy(nullb, 0, result, gbkByte.length,
                              nullb.length);
         } catch (Exception e) {
             System.out.println("error" + e);
         }
-        return body2;
+        return result;
     }
 
 
@@ -139,10 +139,10 @@ public class SmsSend2 implements SmsSendRcvI{
         int curlen = 0;
         int i = 0;
         while (curlen < totallen) {
-            String body2 = null;
+            String chunk = null;
             boolean halfHZ = false;
 
-                byte[] body3 = new byte[MSGLEN];
+                byte[] chunkBytes = new byte[MSGLEN];
                 log.debug("SMS发送 phone=" + to + " curLen=" + curlen +
                           " totalLen=" + totallen);
                 // Bytes with the high bit set are taken as halves of double-byte characters, so an
@@ -161,15 +161,15 @@ public class SmsSend2 implements SmsSendRcvI{
                     }
                     //如果是单字节，则判断一下，如果前面已经出现半个汉字，则截短
                     if (halfHZ) {
-                        System.arraycopy(bodys, curlen, body3, 0, MSGLEN - 1);
+                        System.arraycopy(bodys, curlen, chunkBytes, 0, MSGLEN - 1);
                     } else {
-                        System.arraycopy(bodys, curlen, body3, 0, MSGLEN);
+                        System.arraycopy(bodys, curlen, chunkBytes, 0, MSGLEN);
                     }
-                    body2 = new String(body3, 0, halfHZ ? MSGLEN - 1 : MSGLEN, "gb2312");
+                    chunk = new String(chunkBytes, 0, halfHZ ? MSGLEN - 1 : MSGLEN, "gb2312");
 
                 } else { //最后一条
-                    System.arraycopy(bodys, curlen, body3, 0, totallen - curlen);
-                    body2 = new String(body3, 0, totallen - curlen, "gb2312");
+                    System.arraycopy(bodys, curlen, chunkBytes, 0, totallen - curlen);
+                    chunk = new String(chunkBytes, 0, totallen - curlen, "gb2312");
                 }
                 // Drops the leading 0 from numbers such as "013..." so the gateway gets "13...".
                 // After the first chunk the check no longer matches.
@@ -183,7 +183,7 @@ public class SmsSend2 implements SmsSendRcvI{
                     req.setParameter("to", to);
                     // The text is URL-encoded in gb2312, the same charset used to decode the chunk
                     // above.
-                    String cont = URLEncoder.encode(body2, "gb2312");
+                    String cont = URLEncoder.encode(chunk, "gb2312");
                     req.setParameter("content", cont);
                     req.setParameter("time", "");
                     CResponse rep = new CResponse(0);
@@ -207,8 +207,8 @@ public class SmsSend2 implements SmsSendRcvI{
                         }
                     } catch (Exception e) {
                         log.debug("SMS发送失败 " + e);
-                        byte[] ba1_ = e.toString().getBytes("gbk");
-                        ro.setByteArray1(ba1_, ba1_.length);
+                        byte[] msgBytes = e.toString().getBytes("gbk");
+                        ro.setByteArray1(msgBytes, msgBytes.length);
                         return -1;
                     }
                     r = 0;
@@ -263,8 +263,8 @@ public class SmsSend2 implements SmsSendRcvI{
                           // NumberFormatException, which sendSMS turns into its returned text.
                           r = Integer.valueOf(ret).intValue();
 
-                          byte[] ba1_ = msg.getBytes("gbk");
-                          ro.setByteArray1(ba1_, ba1_.length);
+                          byte[] msgBytes = msg.getBytes("gbk");
+                          ro.setByteArray1(msgBytes, msgBytes.length);
                           log.debug("ro="+ro.getStr1());
                        }else{
                          suc = "0";
@@ -272,8 +272,8 @@ public class SmsSend2 implements SmsSendRcvI{
                          r = -1;
                            msg = "其它系统错误";
                          msg+= "["+bal+"]";
-                         byte[] ba1_ = msg.getBytes("gbk");
-                         ro.setByteArray1(ba1_, ba1_.length);
+                         byte[] msgBytes = msg.getBytes("gbk");
+                         ro.setByteArray1(msgBytes, msgBytes.length);
                        }
                     }else{
                      suc = "0";
@@ -281,14 +281,14 @@ public class SmsSend2 implements SmsSendRcvI{
                      r = -1;
                        msg = "其它系统错误";
                      msg+= "["+bal+"]";
-                     byte[] ba1_ = msg.getBytes("gbk");
-                     ro.setByteArray1(ba1_, ba1_.length);
+                     byte[] msgBytes = msg.getBytes("gbk");
+                     ro.setByteArray1(msgBytes, msgBytes.length);
                     }
 
 
 
              log.debug("SMS发送结果r=" + r + " phone=" + to + " i=" + i + " msglen=" +
-                   body2.getBytes().length + " msg=[" +body2 +"]");
+                   chunk.getBytes().length + " msg=[" +chunk +"]");
            // Waits smsSendInterval seconds after every chunk, failed ones included, before the
            // next chunk or number.
            Thread.sleep(1000 * VP.smsSendInterval);

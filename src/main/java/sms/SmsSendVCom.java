@@ -33,17 +33,17 @@ public class SmsSendVCom implements SmsSendRcvI{
 
 
     private byte[] createGBKByteArrayByString(String s) {
-        byte[] body2 = null;
+        byte[] result = null;
         try {
             byte[] gbkByte = s.getBytes("gbk");
-            body2 = new byte[gbkByte.length + nullb.length];
-            System.arraycopy(gbkByte, 0, body2, 0, gbkByte.length);
-            System.arraycopy(nullb, 0, body2, gbkByte.length,
+            result = new byte[gbkByte.length + nullb.length];
+            System.arraycopy(gbkByte, 0, result, 0, gbkByte.length);
+            System.arraycopy(nullb, 0, result, gbkByte.length,
                              nullb.length);
         } catch (Exception e) {
             System.out.println("error" + e);
         }
-        return body2;
+        return result;
     }
 
 
@@ -131,10 +131,10 @@ public class SmsSendVCom implements SmsSendRcvI{
         String url = null;
 
         while (curlen < totallen) {
-            String body2 = null;
+            String chunk = null;
             boolean halfHZ = false;
             try {
-                byte[] body3 = new byte[MSGLEN];
+                byte[] chunkBytes = new byte[MSGLEN];
                 log.debug("SMS发送 phone=" + to + " curLen=" + curlen +
                           " totalLen=" + totallen);
                 if (totallen > curlen + MSGLEN) { //多条
@@ -149,15 +149,15 @@ public class SmsSendVCom implements SmsSendRcvI{
                     }
                     //如果是单字节，则判断一下，如果前面已经出现半个汉字，则截短
                     if (halfHZ) {
-                        System.arraycopy(bodys, curlen, body3, 0, MSGLEN - 1);
+                        System.arraycopy(bodys, curlen, chunkBytes, 0, MSGLEN - 1);
                     } else {
-                        System.arraycopy(bodys, curlen, body3, 0, MSGLEN);
+                        System.arraycopy(bodys, curlen, chunkBytes, 0, MSGLEN);
                     }
-                    body2 = new String(body3, 0, halfHZ ? MSGLEN - 1 : MSGLEN, "gb2312");
+                    chunk = new String(chunkBytes, 0, halfHZ ? MSGLEN - 1 : MSGLEN, "gb2312");
 
                 } else { //最后一条
-                    System.arraycopy(bodys, curlen, body3, 0, totallen - curlen);
-                    body2 = new String(body3, 0, totallen - curlen, "gb2312");
+                    System.arraycopy(bodys, curlen, chunkBytes, 0, totallen - curlen);
+                    chunk = new String(chunkBytes, 0, totallen - curlen, "gb2312");
                 }
                 // Drops the leading 0 from numbers such as "013..." so "13..." is sent. After the
                 // first pass the check no longer matches.
@@ -196,7 +196,7 @@ public class SmsSendVCom implements SmsSendRcvI{
                 xml.append("<Item>");
                 xml.append("<Task>");
                 xml.append("<Recive_Phone_Number>").append(escapeXml(to)).append("</Recive_Phone_Number>");
-                xml.append("<Content>").append(escapeXml(body2)).append("</Content>");
+                xml.append("<Content>").append(escapeXml(chunk)).append("</Content>");
                 xml.append("<Search_ID>xx</Search_ID>");
                 xml.append("</Task>");
                 xml.append("</Item>");
@@ -224,13 +224,13 @@ public class SmsSendVCom implements SmsSendRcvI{
                         rep = httppost.postXMLData(xml.toString(),url);
                     }catch(Exception ex){
                         log.error("SMS重新发送失败 " + ex);
-                        byte[] ba1_ = ex.toString().getBytes("gbk");
-                        ro.setByteArray1(ba1_, ba1_.length);
+                        byte[] msgBytes = ex.toString().getBytes("gbk");
+                        ro.setByteArray1(msgBytes, msgBytes.length);
                         return -1;
                     }
                 }else{
-                    byte[] ba1_ = e.toString().getBytes("gbk");
-                    ro.setByteArray1(ba1_, ba1_.length);
+                    byte[] msgBytes = e.toString().getBytes("gbk");
+                    ro.setByteArray1(msgBytes, msgBytes.length);
                     return -1;
                 }
             }
@@ -269,22 +269,22 @@ public class SmsSendVCom implements SmsSendRcvI{
 
                 r = Integer.valueOf(ret).intValue();
 
-                byte[] ba1_ = msg.getBytes("gbk");
-                ro.setByteArray1(ba1_, ba1_.length);
+                byte[] msgBytes = msg.getBytes("gbk");
+                ro.setByteArray1(msgBytes, msgBytes.length);
                 log.debug("ro="+ro.getStr1());
             }else{
                 suc = "0";
                 fal = "0";
                 r = -1;
                 msg = "其它系统错误";
-                byte[] ba1_ = msg.getBytes("gbk");
-                ro.setByteArray1(ba1_, ba1_.length);
+                byte[] msgBytes = msg.getBytes("gbk");
+                ro.setByteArray1(msgBytes, msgBytes.length);
             }
 
 
 
             log.debug("SMS发送结果r=" + r + " phone=" + to + " i=" + i + " msglen=" +
-                      body2.getBytes().length + " msg=[" +body2 +"]");
+                      chunk.getBytes().length + " msg=[" +chunk +"]");
             // Waits smsSendInterval seconds after every request, failed ones included, before the
             // next one.
             Thread.sleep(1000 * VP.smsSendInterval);
