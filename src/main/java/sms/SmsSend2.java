@@ -217,11 +217,10 @@ public class SmsSend2 implements SmsSendRcvI{
 
                     String rept = rep.getmsg();
                     String msg = "";
-                    String suc = "";
                     String bal = "";
-                    // The reply is expected as five fields split on "/": the code first, suc
-                    // second and the balance fourth. The balance may read "Tmoney:x", in which
-                    // case it is cut to x. Any other shape is reported as -1.
+                    // The reply is expected as five fields split on "/": the code first and the
+                    // balance fourth. The balance may read "Tmoney:x", in which case it is cut to
+                    // x. Any other shape is reported as -1.
                     if(rept!=null&&rept.indexOf("/")!=-1){
                        String[] reps = MySplit.splitBasic(rept,"/");
                        if(reps.length==5){
@@ -250,7 +249,6 @@ public class SmsSend2 implements SmsSendRcvI{
                               msg = "其它系统错误" + ret;
                           }
 
-                          suc = reps[1];
                           bal = reps[3];
                           if(bal!=null&&bal.indexOf("Tmoney")!=-1){
                              String[] bals =  MySplit.splitBasic(bal,":");
@@ -267,7 +265,6 @@ public class SmsSend2 implements SmsSendRcvI{
                           ro.setByteArray1(msgBytes, msgBytes.length);
                           log.debug("ro="+ro.getStr1());
                        }else{
-                         suc = "0";
                          bal = "";
                          r = -1;
                            msg = "其它系统错误";
@@ -276,7 +273,6 @@ public class SmsSend2 implements SmsSendRcvI{
                          ro.setByteArray1(msgBytes, msgBytes.length);
                        }
                     }else{
-                     suc = "0";
                      bal = "";
                      r = -1;
                        msg = "其它系统错误";

@@ -243,8 +243,6 @@ public class SmsSendVCom implements SmsSendRcvI{
             // as text, and a null reply counts as -1.
             String rept = rep.getmsg();
             String msg = "";
-            String suc = "";
-            String fal = "";
 
 
             if(rept!=null){
@@ -273,8 +271,6 @@ public class SmsSendVCom implements SmsSendRcvI{
                 ro.setByteArray1(msgBytes, msgBytes.length);
                 log.debug("ro="+ro.getStr1());
             }else{
-                suc = "0";
-                fal = "0";
                 r = -1;
                 msg = "其它系统错误";
                 byte[] msgBytes = msg.getBytes("gbk");
@@ -344,8 +340,7 @@ public class SmsSendVCom implements SmsSendRcvI{
         // (byte)0xAB shifts to 0x0FFFFFFA and masks to 0xA, giving "AB".
         ob[0] = Digit[ (b >>> 4) & 0X0F];
         ob[1] = Digit[b & 0X0F];
-        String s = new String(ob);
-        return s;
+        return new String(ob);
     }
 
 
