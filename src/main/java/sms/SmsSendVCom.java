@@ -364,8 +364,7 @@ public class SmsSendVCom implements SmsSendRcvI{
             md5 = MessageDigest.getInstance("MD5");
             md5.update(source);
             byte[] md5buf = md5.digest();
-            int i;
-            for (i = 0; i < md5buf.length; i++) {
+            for (int i = 0; i < md5buf.length; i++) {
                 strDes += byteToHex(md5buf[i]);
             }
             return strDes;
